@@ -38,9 +38,9 @@ internal class EditCapture(private val start: Thing, private val photoState: Mut
         Row(Modifier.padding(top = 8f.dp), horizontalArrangement = Arrangement.spacedBy(8f.dp), verticalAlignment = Alignment.Top) {
             // Any exception from launching is reported as a missing camera app instead of crashing
             // the screen.
-            Pill("Take a photo", accent, Color.White) { try { cam.launch(null) } catch (e: Exception) { Toast.makeText(ctx, "No camera app found", Toast.LENGTH_SHORT).show() } }
+            Pill("Take a photo", Accent, Color.White) { try { cam.launch(null) } catch (e: Exception) { Toast.makeText(ctx, "No camera app found", Toast.LENGTH_SHORT).show() } }
             // The picker is limited to images, not video.
-            Pill("From gallery", cardC, accent, border = line) { gal.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)) }
+            Pill("From gallery", cardC, Accent, border = line) { gal.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)) }
         }
     }
 }

@@ -8,6 +8,6 @@ internal class EditNameField(private val nameState: MutableState<String>) {
     @Composable
     fun LazyItemScope.Content() {
         // Each keystroke writes straight into the shared state; a blank value is allowed here.
-        Field(nameState.value, { nameState.value = it }, "What is it? (passport, spare key...)", accent)
+        Field(nameState.value, { nameState.value = it }, "What is it? (passport, spare key...)", Accent)
     }
 }

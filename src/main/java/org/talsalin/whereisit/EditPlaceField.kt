@@ -8,6 +8,6 @@ internal class EditPlaceField(private val placeState: MutableState<String>) {
     @Composable
     fun LazyItemScope.Content() {
         // The text is stored as typed, with no trimming, and blank is allowed.
-        Field(placeState.value, { placeState.value = it }, "Exactly where? (top drawer, blue bowl...)", accent)
+        Field(placeState.value, { placeState.value = it }, "Exactly where? (top drawer, blue bowl...)", Accent)
     }
 }

@@ -1,11 +1,15 @@
 package org.talsalin.whereisit
 
 import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.os.Bundle
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.compose.setContent
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.Image
@@ -99,6 +103,25 @@ fun saveUri(ctx: Context, uri: Uri): String? = try {
         BitmapFactory.decodeStream(it, null, BitmapFactory.Options().apply { inSampleSize = sample })
     })?.let { saveBitmap(ctx, it) }
 } catch (_: Exception) { null }
+
+class MainActivity : ComponentActivity() {
+    // The "route" extra plus "#" and a fresh suffix, so that App navigates again on every intent.
+    var route by mutableStateOf<String?>(null)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        take(intent)
+        val store = Store(this)
+        setContent { App(store, this) }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        take(intent)
+    }
+
+    private fun take(i: Intent) { i.getStringExtra("route")?.let { route = "$it#${System.nanoTime()}" } }
+}
 
 @Composable
 fun App(store: Store, act: MainActivity) {
@@ -282,7 +305,7 @@ fun Edit(store: Store, start: Thing, onDone: () -> Unit) {
     ) {
         item {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                Box(Modifier.size(40.dp).clip(RoundedCornerShape(10.dp)).background(Color(0xFFEEEAE2)), Alignment.Center) {
+                Box(Modifier.size(40.dp).clip(RoundedCornerShape(10.dp)).background(Color(0xFFEEEAE2)).clickable { onDone() }, Alignment.Center) {
                     Icon(Icons.Outlined.ChevronLeft, "Back")
                 }
                 Text(

@@ -40,15 +40,15 @@ class RoomsItemContent(
         // The click handler is remembered per onRoom and room, so it stays the same across
         // recompositions.
         Row(Modifier.fillMaxWidth().clip(RoundedCornerShape(16.dp))
-            .background(if (n > 0) sky else cardC)
+            .background(if (n > 0) Sky else cardC)
             .border(1.dp, line, RoundedCornerShape(16.dp))
             .clickable(onClick = remember(onRoom, r) { { onRoom(r) } })
             .padding(16.dp),
             verticalAlignment = Alignment.CenterVertically) {
-            Icon(Icons.Filled.Place, null, Modifier.size(22.dp), tint = if (n > 0) accent else soft)
+            Icon(Icons.Filled.Place, null, Modifier.size(22.dp), tint = if (n > 0) Accent else soft)
             Text(r, Modifier.weight(1f).padding(start = 12.dp), fontWeight = FontWeight.ExtraBold, color = if (n > 0) ink else soft)
             // Only exactly one uses the singular, so 0 reads "0 things" and 2 reads "2 things".
-            Text(if (n == 1) "1 thing" else "$n things", color = if (n > 0) accent else soft, fontSize = 13.sp)
+            Text(if (n == 1) "1 thing" else "$n things", color = if (n > 0) Accent else soft, fontSize = 13.sp)
         }
     }
 }

@@ -9,6 +9,6 @@ class ThingsSearchField(private val query: MutableState<String>) {
     @Composable
     fun LazyItemScope.Content() {
         // Each keystroke replaces the whole query string in the shared state.
-        Field(query.value, remember { { value: String -> query.value = value } }, "Search: passport, keys, warranty...", accent)
+        Field(query.value, remember { { value: String -> query.value = value } }, "Search: passport, keys, warranty...", Accent)
     }
 }

@@ -8,6 +8,6 @@ class ThingsShowAllPill(private val room: String?, private val clearRoom: () -> 
     @Composable
     fun LazyItemScope.Content() {
         // The label names the current room, and the click clears that room.
-        Pill("Showing $room only \u00b7 show all", sky, accent, onClick = remember(clearRoom) { { clearRoom() } })
+        Pill("Showing $room only \u00b7 show all", Sky, Accent, onClick = remember(clearRoom) { { clearRoom() } })
     }
 }

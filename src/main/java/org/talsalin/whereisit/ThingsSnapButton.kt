@@ -23,7 +23,7 @@ class ThingsSnapButton(
     fun LazyItemScope.Content() {
         // The handler is keyed on all three inputs, so a changed room gets a fresh handler.
         Pill(
-            "Snap where something is now", accent, Color.White,
+            "Snap where something is now", Accent, Color.White,
             modifier = Modifier.fillMaxWidth(),
             onClick = remember(onEdit, store, room) { { createThing(onEdit, store, room) } }
         )
