@@ -29,11 +29,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
-// Each job as a user does it, from the real MainActivity; the tall screen keeps every item composed.
 private const val FIRST_USE = "Learn where things are — without filling in forms."
 private const val FILTERED = " tap ✕ to show everything"
 private const val SAVED = "Saved 2 Jan 2020 • becomes a searchable offline tag"
 
+// Each job as a user does it, from the real MainActivity; the tall screen keeps every item composed.
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w480dp-h2400dp")
 class AppTest {
