@@ -14,7 +14,6 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
@@ -64,6 +63,11 @@ class AppTest {
         val req = a.nextStartedActivityForResult
         assertEquals(action, req.intent.action)
         a.receiveResult(req.intent, if (ok) Activity.RESULT_OK else Activity.RESULT_CANCELED, data)
+    }
+
+    private fun takePhoto() {
+        tap("Tap to take a photo")
+        answer(MediaStore.ACTION_IMAGE_CAPTURE, true, Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)))
     }
 
     @Test fun startShowsThingsAndNavBar() {
@@ -151,8 +155,7 @@ class AppTest {
     @Test fun photoFromCameraAndPicker() {
         tap("Snap")
         field(0).performTextInput("Keys"); field(1).performTextInput("drawer")
-        tap("Tap to take a photo")
-        answer(MediaStore.ACTION_IMAGE_CAPTURE, true, Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)))
+        takePhoto()
         rule.onNodeWithContentDescription("photo").assertExists()
         assertEquals(1, photos().size)
         assertTrue(photos()[0].matches(Regex("p\\d+\\.jpg")))
@@ -201,8 +204,7 @@ class AppTest {
     @Test fun keptAfterRestart() {
         tap("Snap")
         field(0).performTextInput("Keys"); field(1).performTextInput("drawer")
-        tap("Tap to take a photo")
-        answer(MediaStore.ACTION_IMAGE_CAPTURE, true, Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)))
+        takePhoto()
         tap("Done")
         rule.activityRule.scenario.recreate()
         rule.onNodeWithContentDescription("Keys").assertExists()
