@@ -35,7 +35,7 @@ internal class EditCapture(private val start: Thing, private val photoState: Mut
         // The preview is a copy of start carrying the unsaved name and photo, so start itself
         // stays unchanged until saved.
         Pic(start.copy(name = nm, photo = photo), Modifier.fillMaxWidth().height(180.dp).clip(RoundedCornerShape(20.dp)))
-        Row(Modifier.padding(top = 8f.dp), horizontalArrangement = Arrangement.spacedBy(8f.dp), verticalAlignment = Alignment.Top) {
+        Row(Modifier.padding(top = 8.dp), horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
             // Any exception from launching is reported as a missing camera app instead of crashing
             // the screen.
             Pill("Take a photo", Accent, Color.White) { try { cam.launch(null) } catch (e: Exception) { Toast.makeText(ctx, "No camera app found", Toast.LENGTH_SHORT).show() } }
