@@ -29,12 +29,10 @@ import androidx.compose.ui.unit.dp
 internal class EditCapture(private val start: Thing, private val photoState: MutableState<String?>, private val nameState: MutableState<String>, private val cam: ManagedActivityResultLauncher<Void?, Bitmap?>, private val ctx: Context, private val gal: ManagedActivityResultLauncher<PickVisualMediaRequest, Uri?>) {
     @Composable
     fun LazyItemScope.Content() {
-        val photo = photoState.value
         // A blank name still gives the preview a label, "?", rather than an empty one.
-        val nm = nameState.value.ifBlank { "?" }
         // The preview is a copy of start carrying the unsaved name and photo, so start itself
         // stays unchanged until saved.
-        Pic(start.copy(name = nm, photo = photo), Modifier.fillMaxWidth().height(180.dp).clip(RoundedCornerShape(20.dp)))
+        Pic(start.copy(name = nameState.value.ifBlank { "?" }, photo = photoState.value), Modifier.fillMaxWidth().height(180.dp).clip(RoundedCornerShape(20.dp)))
         Row(Modifier.padding(top = 8.dp), horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
             // Any exception from launching is reported as a missing camera app instead of crashing
             // the screen.

@@ -15,8 +15,7 @@ class ThingsSnapButton(
     // Opens the editor on a fresh, empty thing placed in the current room (or "Bedroom").
     private fun createThing(onEdit: (Thing) -> Unit, store: Store, room: String?) {
         // Each tap takes a new id from the store, and "Bedroom" is used when no room is set.
-        val thing = Thing(store.nextId(), "", "", room ?: "Bedroom", null, today())
-        onEdit(thing)
+        onEdit(Thing(store.nextId(), "", "", room ?: "Bedroom", null, today()))
     }
 
     @Composable
